@@ -1,0 +1,42 @@
+package com.dradador.photokeypad.main;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+
+import com.dradador.os8.keypad.R;
+
+public class SetTextActivity extends PreferenceActivity{
+    EditTextPreference keyTextPreference;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The stored slide text is shown both as the field value and as the title. An empty string
+        // is used when none is saved.
+        addPreferencesFromResource(R.xml.pref_set_text);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+            String tembheadertext = prefs.getString("key_slide_text","");
+            keyTextPreference = (EditTextPreference)findPreference("key_slide_text");
+        keyTextPreference.setText(tembheadertext);
+        keyTextPreference.setTitle(tembheadertext);
+        prefs.registerOnSharedPreferenceChangeListener(textChangeListener);
+    }
+
+    SharedPreferences.OnSharedPreferenceChangeListener textChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+            // This keeps the title in step with the text after each edit. Changes to other keys
+            // are ignored.
+            if(key.equals("key_slide_text")) {
+                keyTextPreference.setText(prefs.getString("key_slide_text", ""));
+                keyTextPreference.setTitle(prefs.getString("key_slide_text", ""));
+            }
+        }
+    };
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+}
