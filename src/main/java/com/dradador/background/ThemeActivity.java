@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.ThemeGridAdapter;
 import unnamed.WallpaperItem;
 
-import utils.UILApplication;
+import com.dradador.wallpaper.UILApplication;
 
 public class ThemeActivity extends Activity {
 

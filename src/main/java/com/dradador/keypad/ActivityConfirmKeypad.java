@@ -48,7 +48,7 @@ public class ActivityConfirmKeypad extends Activity {
 	private RelativeLayout zeroButton;
 	private TextView backButton;
 	private TextView cancelButton;
-	private StringBuilder input;
+	protected StringBuilder input;
 	private int digitCount;
 	private int maxDigits = 4;
 	ImageView dot1;

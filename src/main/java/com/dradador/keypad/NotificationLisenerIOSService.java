@@ -10,7 +10,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
-import com.dradador.photokeypad.R;
+import com.dradador.os8.keypad.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,10 +1,10 @@
 package com.dradador.wallpaper;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import unnamed.GalleryFragment;
-import unnamed.af;
 
 public class SimpleImageActivity extends FragmentActivity {
 
@@ -14,7 +14,7 @@ public class SimpleImageActivity extends FragmentActivity {
 		int fragmentIndex = getIntent().getIntExtra("com.securesolution.app.lockscreen.gallery.FRAGMENT_INDEX", 0);
 
 		String tag = GalleryFragment.class.getSimpleName();
-		af fragment = getSupportFragmentManager().a(tag);
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 		// Reusing a fragment found by tag keeps one instance across recreation instead of stacking
 		// copies.
 		if (fragment == null) {
@@ -25,15 +25,15 @@ public class SimpleImageActivity extends FragmentActivity {
 				}
 			}
 			// Passes every extra, including the index, on to the new fragment.
-			fragment.g(getIntent().getExtras());
+			fragment.setArguments(getIntent().getExtras());
 		}
 
 		// Runs even when the fragment was found, replacing the content view with that same
 		// fragment.
 		getSupportFragmentManager()
-				.a()
-				.b(android.R.id.content, fragment, tag)
-				.a();
+				.beginTransaction()
+				.replace(android.R.id.content, fragment, tag)
+				.commit();
 	}
 
 }

@@ -5,10 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import unnamed.bso;
-import unnamed.bsw;
-import unnamed.bsx;
-import unnamed.bti;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class UILApplication extends Application {
 
@@ -32,12 +32,12 @@ public class UILApplication extends Application {
 	public static void initImageLoader(Context context) {
 		// Builds the image loader configuration (50 MB cache size, LIFO task
 		// order) and initializes the shared loader with it.
-		bsx config = new bsx.a(
-				context).a(3)
-						.a().a(
-								new bso()).b(
-										50 * 1024 * 1024).a(bti.LIFO).b().c();
-		bsw.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				context).threadPriority(3)
+						.denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(
+								new Md5FileNameGenerator()).diskCacheSize(
+										50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	public static UILApplication getInstance() {

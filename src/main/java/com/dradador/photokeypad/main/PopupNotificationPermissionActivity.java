@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import com.dradador.photokeypad.R;
+import com.dradador.os8.keypad.R;
 import com.kyleduo.switchbutton.SwitchButton;
 
 /**

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import com.dradador.os8.keypad.R;
 
@@ -22,6 +23,18 @@ public class SetTextActivity extends PreferenceActivity{
         keyTextPreference.setText(tembheadertext);
         keyTextPreference.setTitle(tembheadertext);
         prefs.registerOnSharedPreferenceChangeListener(textChangeListener);
+        // A photo key from CropImageUI takes its key's place in the keypads' list: keys 1-9, then 0.
+        String keyImage = getIntent().getStringExtra("img_direction_after_crop");
+        int keyNumber = getIntent().getIntExtra("number_btn_crop", 9999);
+        if (keyImage != null && keyNumber >= 0 && keyNumber <= 9) {
+            SharedPreferences myPrefs = getSharedPreferences("MY_PREFS", MODE_PRIVATE);
+            String[] images = myPrefs.getString("list_image_btns", "").split(":");
+            if (images.length < 10) {
+                images = "None:None:None:None:None:None:None:None:None:None".split(":");
+            }
+            images[(keyNumber + 9) % 10] = keyImage;
+            myPrefs.edit().putString("list_image_btns", TextUtils.join(":", images)).commit();
+        }
     }
 
     SharedPreferences.OnSharedPreferenceChangeListener textChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {

@@ -32,7 +32,7 @@ import unnamed.nu;
  * Preference screen for the keypad lock. Each button either runs its action at once or stores it
  * in pendingAction so that the np callback can run it later.
  */
-public class MainActivity_Old extends PreferenceActivity {
+public class MainActivity extends PreferenceActivity {
 
     /**
      * These are static so that they outlive a single instance. onResume reassigns
@@ -431,7 +431,7 @@ public class MainActivity_Old extends PreferenceActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        passwordPrefs = getSharedPreferences(prefsName, modePrivate);
+        passwordPrefs = getSharedPreferences(settingsPrefsName, modePrivate);
         boolean enable = Boolean.valueOf(passwordPrefs.getBoolean("service_enabled", false));
         if (enable) {
             serviceEnabledPreference = (CheckBoxPreference) findPreference("service_enabled");

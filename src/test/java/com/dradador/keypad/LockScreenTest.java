@@ -1,0 +1,137 @@
+package com.dradador.keypad;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradador.os8.keypad.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import unnamed.NotificationItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+	Application app;
+	ShadowApplication shadowApp;
+	SharedPreferences myPrefs;
+	SharedPreferences settings;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowApp = shadowOf(app);
+		myPrefs = app.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
+		settings = app.getSharedPreferences("hpv.photokeypad.preferences", Context.MODE_PRIVATE);
+		myPrefs.edit().putString("password", "1397").commit();
+	}
+
+	UnlockScreenActivity lock() {
+		return Robolectric.buildActivity(UnlockScreenActivity.class).setup().get();
+	}
+
+	@Test
+	public void theRightPasscodeUnlocksAndAWrongOneShakesAndClears() {
+		settings.edit().putString("current_state", "lock").commit();
+		UnlockScreenActivity lock = lock();
+		KeypadTest.type(lock, "1234");
+		assertFalse(lock.isFinishing());
+		assertEquals(0, KeypadTest.filledDots(lock));
+		assertEquals(app.getString(R.string.error_password), ShadowToast.getTextOfLatestToast());
+		assertEquals("lock", settings.getString("current_state", ""));
+		lock.onBackPressed();
+		assertFalse(lock.isFinishing());
+
+		KeypadTest.type(lock, "1397");
+		assertTrue(lock.isFinishing());
+		assertEquals("unlock", settings.getString("current_state", ""));
+	}
+
+	@Test
+	public void itShowsTheSlideTextThemeBackgroundAndObeysTheStatusBarSetting() throws InterruptedException {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_slide_text", "hello there").commit();
+		myPrefs.edit().putString("imagebackground", "green.png").commit();
+		UnlockScreenActivity lock = lock();
+		assertEquals("hello there", ((TextView) lock.findViewById(R.id.slide_text)).getText().toString());
+		assertTrue((lock.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		ImageView background = (ImageView) lock.findViewById(R.id.lock_background);
+		for (int i = 0; i < 100 && background.getDrawable() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(background.getDrawable());
+
+		myPrefs.edit().putBoolean("statusbar_show", true).commit();
+		lock = lock();
+		assertFalse((lock.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+	}
+
+	/** Runs the frames of a smooth scroll, as drawing does. */
+	static void settle(LockHomeHorizontalScrollView pages) {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			pages.computeScroll();
+		}
+	}
+
+	@Test
+	public void aScrollThatEndsSnapsToTheNearerPageAndCancelGoesHome() {
+		UnlockScreenActivity lock = lock();
+		LockHomeHorizontalScrollView pages = (LockHomeHorizontalScrollView) lock.findViewById(R.id.lock_pages);
+		int width = lock.getResources().getDisplayMetrics().widthPixels;
+		pages.scrollTo(width * 2 / 3, 0);
+		settle(pages);
+		assertEquals(width, pages.getScrollX());
+		lock.findViewById(R.id.cancel_btn).performClick();
+		settle(pages);
+		assertEquals(0, pages.getScrollX());
+	}
+
+	@Test
+	public void theNotificationListFillsFromTheBroadcastAndATapOpensOne() {
+		UnlockScreenActivity lock = lock();
+		Intent getList = shadowApp.getNextStartedService();
+		assertEquals(NotificationLisenerIOSService.class.getName(), getList.getComponent().getClassName());
+		assertTrue(getList.getBooleanExtra("com.dradador.os8.getlist", false));
+
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("com.dradador.os8.keypad.object", new ArrayList<NotificationItem>(Arrays.asList(
+				new NotificationItem("null1com.a", "com.a", "Mail", "two new", 1L),
+				new NotificationItem("null2com.b", "com.b", "Chat", "hi", 2L))));
+		app.sendBroadcast(new Intent("com.dradador.os8.updatelist").setPackage(app.getPackageName())
+				.putExtra("com.dradador.os8.keypad.bunder", bundle));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) lock.findViewById(R.id.notification_list);
+		assertEquals(2, list.getAdapter().getCount());
+		TextView title = (TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text1);
+		assertEquals("Chat", title.getText().toString());
+
+		list.performItemClick(null, 1, 1);
+		assertEquals("null2com.b", shadowApp.getNextStartedService().getStringExtra("com.dradador.os8.opennotification"));
+	}
+}
