@@ -1,12 +1,9 @@
 package com.dradador.background;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -16,25 +13,20 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.EditTextPreference;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
+import com.dradador.AppHost;
 import com.dradador.keypad.ActivityConfirmKeypad;
 import com.dradador.os8.keypad.R;
 import com.dradador.photokeypad.main.CropImageUI;
 import com.dradador.photokeypad.main.MainActivity;
 import com.dradador.photokeypad.main.SetTextActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,20 +39,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundTest {
-	Application app;
-	ShadowApplication shadowApp;
-	SharedPreferences myPrefs;
-	SharedPreferences defaults;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		shadowApp = shadowOf(app);
-		myPrefs = app.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
-		defaults = PreferenceManager.getDefaultSharedPreferences(app);
-	}
+public class BackgroundTest extends AppHost {
 
 	@Test
 	public void aThemeIsPickedInTheGridAndSetFromTheViewer() throws Exception {

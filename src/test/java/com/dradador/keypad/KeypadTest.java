@@ -1,26 +1,20 @@
 package com.dradador.keypad;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.dradador.AppHost;
 import com.dradador.os8.keypad.R;
 import com.dradador.photokeypad.main.MainActivity;
 import com.dradador.photokeypad.main.MainService;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,20 +25,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class KeypadTest {
+public class KeypadTest extends AppHost {
 	static final int[] KEYS = {R.id.zero_btn, R.id.one_btn, R.id.two_btn, R.id.three_btn, R.id.four_btn,
 			R.id.five_btn, R.id.six_btn, R.id.seven_btn, R.id.eight_btn, R.id.nine_btn};
-	Application app;
-	ShadowApplication shadowApp;
-	SharedPreferences myPrefs;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		shadowApp = shadowOf(app);
-		myPrefs = app.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
-	}
 
 	/** Taps the digits one by one, at a person's pace. */
 	static void type(Activity activity, String digits) {

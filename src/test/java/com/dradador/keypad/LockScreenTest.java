@@ -1,9 +1,6 @@
 package com.dradador.keypad;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -12,15 +9,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradador.AppHost;
 import com.dradador.os8.keypad.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,19 +29,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LockScreenTest {
-	Application app;
-	ShadowApplication shadowApp;
-	SharedPreferences myPrefs;
-	SharedPreferences settings;
+public class LockScreenTest extends AppHost {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		shadowApp = shadowOf(app);
-		myPrefs = app.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
-		settings = app.getSharedPreferences("hpv.photokeypad.preferences", Context.MODE_PRIVATE);
 		myPrefs.edit().putString("password", "1397").commit();
 	}
 

@@ -1,6 +1,5 @@
 package com.dradador.keypad;
 
-import android.app.Application;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,14 +9,12 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
+import com.dradador.AppHost;
 import com.dradador.os8.keypad.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,15 +25,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotificationListenerTest {
-	Application app;
+public class NotificationListenerTest extends AppHost {
 	NotificationLisenerIOSService service;
 	List<NotificationItem> lastList;
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		service = Robolectric.setupService(NotificationLisenerIOSService.class);
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override

@@ -1,41 +1,24 @@
 package com.dradador.receiver;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.dradador.AppHost;
 import com.dradador.keypad.UnlockScreenActivity;
 import com.dradador.photokeypad.main.MainService;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReceiversTest {
-	Application app;
-	ShadowApplication shadowApp;
-	SharedPreferences settings;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		shadowApp = shadowOf(app);
-		settings = app.getSharedPreferences("hpv.photokeypad.preferences", Context.MODE_PRIVATE);
-	}
+public class ReceiversTest extends AppHost {
 
 	void serviceOnWithPassword() {
 		app.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE).edit().putString("password", "1397").commit();

@@ -1,28 +1,23 @@
 package com.dradador.photokeypad.main;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.dradador.AppHost;
 import com.dradador.background.ThemeActivity;
 import com.dradador.keypad.ActivityCreateKeypad;
+import com.dradador.wallpaper.UILApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -34,20 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-	Application app;
-	ShadowApplication shadowApp;
-	SharedPreferences myPrefs;
-	SharedPreferences settings;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		shadowApp = shadowOf(app);
-		myPrefs = app.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
-		settings = app.getSharedPreferences("hpv.photokeypad.preferences", Context.MODE_PRIVATE);
-	}
+public class MainActivityTest extends AppHost {
 
 	MainActivity start(Intent intent) {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -84,6 +66,13 @@ public class MainActivityTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void theApplicationSetsUpTheImageLoader() {
+		ImageLoader.getInstance().destroy();
+		((UILApplication) app).onCreate();
+		assertTrue(ImageLoader.getInstance().isInited());
 	}
 
 	@Test
@@ -160,7 +149,7 @@ public class MainActivityTest {
 
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals("content://media/external/images/media/7",
-				PreferenceManager.getDefaultSharedPreferences(app).getString("deviceimagebackground", ""));
+				defaults.getString("deviceimagebackground", ""));
 		assertEquals("", myPrefs.getString("imagebackground", "x"));
 		assertEquals(app.getString(com.dradador.os8.keypad.R.string.set_wallpaper), ShadowToast.getTextOfLatestToast());
 	}

@@ -1,6 +1,5 @@
 package com.dradador.photokeypad.main;
 
-import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -9,14 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.dradador.AppHost;
 import com.dradador.os8.keypad.R;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -25,12 +22,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScreenOffAndPopupTest {
+public class ScreenOffAndPopupTest extends AppHost {
 
 	@Test
 	public void theShortcutTurnsTheScreenOffWithTheAdminAndCloses() {
-		Application app = RuntimeEnvironment.getApplication();
 		KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
 		Intent shortcut = new Intent(app, HomeActivity.class).putExtra("turn_off", "turn_off");
 		assertTrue(Robolectric.buildActivity(HomeActivity.class, shortcut).create().get().isFinishing());
