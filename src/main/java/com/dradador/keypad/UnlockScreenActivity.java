@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -48,7 +47,6 @@ public class UnlockScreenActivity extends ActivityConfirmKeypad {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, mode);
 		password = prefs.getString("password", "");
