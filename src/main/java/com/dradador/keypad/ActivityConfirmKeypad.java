@@ -541,6 +541,7 @@ public void verifyPassword() {
 		Intent intent = new Intent(ActivityConfirmKeypad.this,
 				MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("created_pwd", "created_pwd");
 		startActivity(intent);
 		ActivityConfirmKeypad.this.finish();
 		

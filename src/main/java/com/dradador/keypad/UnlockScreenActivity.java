@@ -33,6 +33,12 @@ public class UnlockScreenActivity extends ActivityConfirmKeypad {
 	private int pageWidth;
 	private LockHomeHorizontalScrollView pages;
 	private ArrayAdapter<NotificationItem> notificationAdapter;
+	private boolean listening;
+	private Runnable snap = new Runnable() {
+		public void run() {
+			showPage(pages.getScrollX() > pageWidth / 2 ? 1 : 0);
+		}
+	};
 
 	private BroadcastReceiver listReceiver = new BroadcastReceiver() {
 		@Override
@@ -73,7 +79,10 @@ public class UnlockScreenActivity extends ActivityConfirmKeypad {
 		pages.setScrollViewListener(new LockHomeHorizontalScrollView.ScrollViewListener() {
 			@Override
 			public void onScrollEnd() {
-				showPage(pages.getScrollX() > pageWidth / 2 ? 1 : 0);
+				// The snap waits until the lift, and any fling it starts, have come to rest: the
+				// view's own lift handling would stop a snap begun at once.
+				pages.removeCallbacks(snap);
+				pages.postDelayed(snap, 100);
 			}
 
 			@Override
@@ -89,6 +98,7 @@ public class UnlockScreenActivity extends ActivityConfirmKeypad {
 			public boolean onTouch(View v, MotionEvent event) {
 				// A finger on the pages ends the snap, so the listener hears the new scroll.
 				pages.setAutoScrollReturning(false);
+				pages.removeCallbacks(snap);
 				return false;
 			}
 		});
@@ -119,6 +129,7 @@ public class UnlockScreenActivity extends ActivityConfirmKeypad {
 			}
 		});
 		registerReceiver(listReceiver, new IntentFilter("com.dradador.os8.updatelist"));
+		listening = true;
 		startService(new Intent(this, NotificationLisenerIOSService.class).putExtra("com.dradador.os8.getlist", true));
 	}
 
@@ -153,7 +164,12 @@ public class UnlockScreenActivity extends ActivityConfirmKeypad {
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(listReceiver);
+		// A call closes the screen by running onDestroy itself, even during onCreate, so this can
+		// run more than once.
+		if (listening) {
+			unregisterReceiver(listReceiver);
+			listening = false;
+		}
 		super.onDestroy();
 	}
 }

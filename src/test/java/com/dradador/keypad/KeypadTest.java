@@ -62,7 +62,9 @@ public class KeypadTest extends AppHost {
 		assertEquals("2580", myPrefs.getString("password", ""));
 		assertTrue(app.getSharedPreferences("hpv.photokeypad.preferences", Context.MODE_PRIVATE).getBoolean("service_enabled", false));
 		assertEquals(MainService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
-		assertEquals(MainActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+		Intent settingsScreen = shadowApp.getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), settingsScreen.getComponent().getClassName());
+		assertEquals("created_pwd", settingsScreen.getStringExtra("created_pwd"));
 		assertTrue(confirm.isFinishing());
 	}
 

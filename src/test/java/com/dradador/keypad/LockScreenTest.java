@@ -1,9 +1,13 @@
 package com.dradador.keypad;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -11,10 +15,12 @@ import android.widget.TextView;
 
 import com.dradador.AppHost;
 import com.dradador.os8.keypad.R;
+import com.dradador.photokeypad.main.MainService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,10 +40,19 @@ public class LockScreenTest extends AppHost {
 	@Before
 	public void setUp() {
 		myPrefs.edit().putString("password", "1397").commit();
+		settings.edit().putBoolean("service_enabled", true).commit();
+		Robolectric.setupService(MainService.class);
+	}
+
+	/** The lock screen as the service opens it when the screen goes off. */
+	ActivityController<UnlockScreenActivity> opened() {
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		return Robolectric.buildActivity(UnlockScreenActivity.class, shadowApp.getNextStartedActivity()).setup();
 	}
 
 	UnlockScreenActivity lock() {
-		return Robolectric.buildActivity(UnlockScreenActivity.class).setup().get();
+		return opened().get();
 	}
 
 	@Test
@@ -95,6 +110,55 @@ public class LockScreenTest extends AppHost {
 		lock.findViewById(R.id.cancel_btn).performClick();
 		settle(pages);
 		assertEquals(0, pages.getScrollX());
+	}
+
+	/** A finger drags the pages by dx in ten moves, stepMillis apart, then holds for holdMillis and lifts. */
+	static void drag(LockHomeHorizontalScrollView pages, int dx, long stepMillis, long holdMillis) {
+		long down = SystemClock.uptimeMillis();
+		int x = 200;
+		pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 100, 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
+			pages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x - dx * i / 10, 100, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+		pages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - dx, 100, 0));
+		settle(pages);
+	}
+
+	@Test
+	public void aSlowDragEndsOnTheNearerPageAndAFlickGoesOn() {
+		UnlockScreenActivity lock = lock();
+		LockHomeHorizontalScrollView pages = (LockHomeHorizontalScrollView) lock.findViewById(R.id.lock_pages);
+		int width = lock.getResources().getDisplayMetrics().widthPixels;
+		drag(pages, width / 4, 100, 100);
+		assertEquals(0, pages.getScrollX());
+		drag(pages, width * 3 / 5, 100, 100);
+		assertEquals(width, pages.getScrollX());
+		// A quick flick of a third of a page back carries on home.
+		drag(pages, -width / 3, 3, 0);
+		assertEquals(0, pages.getScrollX());
+	}
+
+	@Test
+	public void aCallClosesTheLockScreenQuietlyBeforeAndAfterAnUnlock() {
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		ActivityController<UnlockScreenActivity> open = opened();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertTrue(open.get().isFinishing());
+		open.pause().stop().destroy();
+		// A screen that opens while the phone rings closes at once.
+		open = opened();
+		assertTrue(open.get().isFinishing());
+		open.pause().stop().destroy();
+
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		ActivityController<UnlockScreenActivity> unlocked = opened();
+		KeypadTest.type(unlocked.get(), "1397");
+		assertTrue(unlocked.get().isFinishing());
+		unlocked.pause().stop().destroy();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 	}
 
 	@Test

@@ -190,7 +190,7 @@ public class MainActivity extends PreferenceActivity {
             public boolean onPreferenceClick(Preference preference) {
                 // Without an active admin, the shortcut is not created here. Admin rights are
                 // requested instead, and the user must tap again once they are granted.
-                if (adminActive) {
+                if (devicePolicyManager.isAdminActive(adminComponent)) {
                     createShortcut();
                 }
                 else {

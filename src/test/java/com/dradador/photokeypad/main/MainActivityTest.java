@@ -182,8 +182,8 @@ public class MainActivityTest extends AppHost {
 		assertEquals(admin(), prompt.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
 		assertNull(lastBroadcast("com.android.launcher.action.INSTALL_SHORTCUT"));
 
+		// Granted while this screen stays open, the next tap creates it.
 		shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin());
-		activity = start();
 		click(activity, "create_shortcut");
 		Intent shortcut = lastBroadcast("com.android.launcher.action.INSTALL_SHORTCUT").getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals(HomeActivity.class.getName(), shortcut.getComponent().getClassName());
