@@ -25,7 +25,7 @@ public class ViewerActivity extends Activity {
 	public ViewerPagerAdapter adapter = null;
 	/**
 	 * Set by the caller before launch; if the process is recreated while this screen is shown, it
-	 * can be null here.
+	 * is null here and the screen closes, back to the grid.
 	 */
 	public static List<WallpaperItem> wallpapers;
 	Button setButton;
@@ -37,6 +37,10 @@ public class ViewerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_background_viewer);
+		if (wallpapers == null) {
+			finish();
+			return;
+		}
 
 		this.pager = (ViewPager) this.findViewById(R.id.viewPager);
 

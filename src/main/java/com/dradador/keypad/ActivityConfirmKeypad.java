@@ -87,6 +87,8 @@ public class ActivityConfirmKeypad extends Activity {
 	String spareImage9 = "None";
 	String spareImage10 = "None";
 	String imageConfig;
+	CallStateListener callStateListener;
+	private Handler verifyHandler = new Handler();
 	
 	/**
 	 * Resets input, dots and count together so they stay in step.
@@ -488,7 +490,7 @@ public class ActivityConfirmKeypad extends Activity {
 		this.backLabel = (TextView)findViewById(R.id.back_btn);
 		
 		// Listens for calls so the screen closes when the phone rings or a call is taken.
-		CallStateListener callStateListener = new CallStateListener();
+		callStateListener = new CallStateListener();
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 	    tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
@@ -507,9 +509,10 @@ public class ActivityConfirmKeypad extends Activity {
 	
 	public void scheduleVerify()
 	{
-		// The 80 ms delay lets the dot for the last digit draw before checking; each key press
-		// posts its own check.
-		new Handler().postDelayed(verifyTask, 80);
+		// The 80 ms delay lets the dot for the last digit draw before checking; a key press
+		// replaces a check that has not run yet.
+		verifyHandler.removeCallbacks(verifyTask);
+		verifyHandler.postDelayed(verifyTask, 80);
 	}
 	
 	
@@ -662,6 +665,7 @@ private void enableMainService()
 	public void onDestroy()
 	{
 		super.onDestroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 	
 	@Override
@@ -699,11 +703,9 @@ private void enableMainService()
 		          break;
 		      case TelephonyManager.CALL_STATE_OFFHOOK:
 		    	  ActivityConfirmKeypad.this.finish(); // finish current activity
-		    	  ActivityConfirmKeypad.this.onDestroy();
 		          break;
 		      case TelephonyManager.CALL_STATE_RINGING:
 		    	  ActivityConfirmKeypad.this.finish(); // finish current activity
-		    	  ActivityConfirmKeypad.this.onDestroy();
 		    	  break;
 		      default:
 		          break;

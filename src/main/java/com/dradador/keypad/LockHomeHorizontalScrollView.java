@@ -73,10 +73,9 @@ public class LockHomeHorizontalScrollView extends HorizontalScrollView {
         if (scrollViewListener != null && !autoScrollReturning) {
             this.scrollViewListener.onScroll(this, x, y, oldX, oldY);
         }
-        // End test uses the vertical offset: a change under 2px, reaching measured height, or y at
-        // 0. In a horizontal scroller y is usually 0, so this tends to pass on most scroll
-        // changes.
-        if (Math.abs(y - oldY) < 2 || y >= getMeasuredHeight() || y == 0) {
+        // End test uses the horizontal offset: a change under 2px, reaching measured width, or x at
+        // 0.
+        if (Math.abs(x - oldX) < 2 || x >= getMeasuredWidth() || x == 0) {
 
             // End is reported only with no finger down; flinging is cleared either way.
             if (!touching && scrollViewListener != null) {
@@ -109,6 +108,8 @@ public class LockHomeHorizontalScrollView extends HorizontalScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // The superclass handles the event first, so a lift that flings has set flinging below.
+        boolean handled = super.onTouchEvent(ev);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
@@ -128,6 +129,6 @@ public class LockHomeHorizontalScrollView extends HorizontalScrollView {
                 }
                 break;
         }
-        return super.onTouchEvent(ev);
+        return handled;
     }
 }

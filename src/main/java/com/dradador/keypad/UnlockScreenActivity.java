@@ -33,10 +33,16 @@ public class UnlockScreenActivity extends ActivityConfirmKeypad {
 	private int pageWidth;
 	private LockHomeHorizontalScrollView pages;
 	private ArrayAdapter<NotificationItem> notificationAdapter;
-	private boolean listening;
+	private int lastX;
 	private Runnable snap = new Runnable() {
 		public void run() {
-			showPage(pages.getScrollX() > pageWidth / 2 ? 1 : 0);
+			// While a fling still carries the pages, look again; once they stand still, snap.
+			if (pages.getScrollX() != lastX) {
+				lastX = pages.getScrollX();
+				pages.postDelayed(snap, 50);
+			} else {
+				showPage(lastX > pageWidth / 2 ? 1 : 0);
+			}
 		}
 	};
 
@@ -79,10 +85,9 @@ public class UnlockScreenActivity extends ActivityConfirmKeypad {
 		pages.setScrollViewListener(new LockHomeHorizontalScrollView.ScrollViewListener() {
 			@Override
 			public void onScrollEnd() {
-				// The snap waits until the lift, and any fling it starts, have come to rest: the
-				// view's own lift handling would stop a snap begun at once.
 				pages.removeCallbacks(snap);
-				pages.postDelayed(snap, 100);
+				lastX = -1;
+				pages.post(snap);
 			}
 
 			@Override
@@ -91,6 +96,8 @@ public class UnlockScreenActivity extends ActivityConfirmKeypad {
 
 			@Override
 			public void onFlingStart() {
+				// The end of a fling that stops with a step of 2px or more is not reported.
+				onScrollEnd();
 			}
 		});
 		pages.setOnTouchListener(new View.OnTouchListener() {
@@ -129,7 +136,6 @@ public class UnlockScreenActivity extends ActivityConfirmKeypad {
 			}
 		});
 		registerReceiver(listReceiver, new IntentFilter("com.dradador.os8.updatelist"));
-		listening = true;
 		startService(new Intent(this, NotificationLisenerIOSService.class).putExtra("com.dradador.os8.getlist", true));
 	}
 
@@ -164,12 +170,7 @@ public class UnlockScreenActivity extends ActivityConfirmKeypad {
 
 	@Override
 	public void onDestroy() {
-		// A call closes the screen by running onDestroy itself, even during onCreate, so this can
-		// run more than once.
-		if (listening) {
-			unregisterReceiver(listReceiver);
-			listening = false;
-		}
+		unregisterReceiver(listReceiver);
 		super.onDestroy();
 	}
 }

@@ -29,9 +29,9 @@ public class ReceiverUnLockScreen extends BroadcastReceiver {
 		// Calls on the action without a null check, so an action-less intent throws here.
 		if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			if (!incommingState) {
-				// Stored as an int, so a real epoch millisecond value cannot fit; a default of 0
-				// always satisfies the 2000 ms test.
-				long recentMillisecond = settingsPrefs.getInt(
+				// Read as a long, as MainService reads it; a default of 0 always satisfies the
+				// 2000 ms test.
+				long recentMillisecond = settingsPrefs.getLong(
 						"incomming_recent_milisecond", 0);
 				long presentMillisecond = System.currentTimeMillis();
 				// Shows the lock screen only if at least 2000 ms have passed since the stored

@@ -58,6 +58,10 @@ public class BackgroundTest extends AppHost {
 		assertEquals(files[2], myPrefs.getString("imagebackground", ""));
 		assertEquals("", defaults.getString("deviceimagebackground", "x"));
 		assertEquals(MainActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+
+		// Restored in a new process, the viewer has no list and closes, back to the grid.
+		ViewerActivity.wallpapers = null;
+		assertTrue(Robolectric.buildActivity(ViewerActivity.class, open).setup().get().isFinishing());
 	}
 
 	/** The media store's images, as the device holds them. */

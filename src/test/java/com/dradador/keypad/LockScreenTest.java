@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import unnamed.NotificationItem;
 
@@ -99,19 +100,6 @@ public class LockScreenTest extends AppHost {
 		}
 	}
 
-	@Test
-	public void aScrollThatEndsSnapsToTheNearerPageAndCancelGoesHome() {
-		UnlockScreenActivity lock = lock();
-		LockHomeHorizontalScrollView pages = (LockHomeHorizontalScrollView) lock.findViewById(R.id.lock_pages);
-		int width = lock.getResources().getDisplayMetrics().widthPixels;
-		pages.scrollTo(width * 2 / 3, 0);
-		settle(pages);
-		assertEquals(width, pages.getScrollX());
-		lock.findViewById(R.id.cancel_btn).performClick();
-		settle(pages);
-		assertEquals(0, pages.getScrollX());
-	}
-
 	/** A finger drags the pages by dx in ten moves, stepMillis apart, then holds for holdMillis and lifts. */
 	static void drag(LockHomeHorizontalScrollView pages, int dx, long stepMillis, long holdMillis) {
 		long down = SystemClock.uptimeMillis();
@@ -138,6 +126,35 @@ public class LockScreenTest extends AppHost {
 		// A quick flick of a third of a page back carries on home.
 		drag(pages, -width / 3, 3, 0);
 		assertEquals(0, pages.getScrollX());
+		drag(pages, width * 3 / 5, 100, 100);
+		lock.findViewById(R.id.cancel_btn).performClick();
+		settle(pages);
+		assertEquals(0, pages.getScrollX());
+	}
+
+	@Test
+	public void theEndOfAFlickIsHeardOnlyOnceThePagesComeToRest() {
+		final LockHomeHorizontalScrollView pages = (LockHomeHorizontalScrollView) lock().findViewById(R.id.lock_pages);
+		final List<Integer> heard = new ArrayList<>();
+		pages.setScrollViewListener(new LockHomeHorizontalScrollView.ScrollViewListener() {
+			public void onScrollEnd() {
+				heard.add(pages.getScrollX());
+			}
+
+			public void onScroll(LockHomeHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
+			}
+
+			public void onFlingStart() {
+				heard.add(-1);
+			}
+		});
+		drag(pages, pages.getWidth() / 3, 3, 0);
+		int rest = pages.getScrollX();
+		assertEquals(-1, (int) heard.get(0));
+		assertTrue(heard.size() > 1);
+		for (int end : heard.subList(1, heard.size())) {
+			assertTrue(rest - end < 2);
+		}
 	}
 
 	@Test
@@ -157,8 +174,12 @@ public class LockScreenTest extends AppHost {
 		KeypadTest.type(unlocked.get(), "1397");
 		assertTrue(unlocked.get().isFinishing());
 		unlocked.pause().stop().destroy();
+		// A screen that is gone hears no more calls.
+		ActivityController<UnlockScreenActivity> gone = opened();
+		gone.pause().stop().destroy();
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(gone.get().isFinishing());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import unnamed.Storage;
@@ -89,11 +90,11 @@ public class CropImageUI extends Activity {
 							Log.d("hanvcrop", "w before: " + w_p);
 							Log.d("hanvcrop", "h before: " + h_p);
 							// The rotation field is shared by all four rotate buttons and holds
-							// the cumulative angle. Once the angle reaches 360 or more it resets
-							// to 0 instead of wrapping the remainder, so 350 + 15 gives 0, not 5.
+							// the cumulative angle. Once the angle reaches 360 or more it wraps
+							// the remainder, so 350 + 15 gives 5.
 							rotation += 5;
 							if (rotation >= 360)
-								rotation = 0;
+								rotation -= 360;
 							matrix.postRotate(rotation);
 							// With a rotation matrix, the result is sized to the bounding box of
 							// the rotated image, so its width and height change for angles that
@@ -130,7 +131,7 @@ public class CropImageUI extends Activity {
 							Log.d("hanvcrop", "h before: " + h_p);
 							rotation += 15;
 							if (rotation >= 360)
-								rotation = 0;
+								rotation -= 360;
 							matrix.postRotate(rotation);
 							bitmap = Bitmap.createBitmap(bitmap, 0, 0, w_p, h_p,
 									matrix, true);
@@ -164,7 +165,7 @@ public class CropImageUI extends Activity {
 							Log.d("hanvcrop", "h before: " + h_p);
 							rotation += 30;
 							if (rotation >= 360)
-								rotation = 0;
+								rotation -= 360;
 							matrix.postRotate(rotation);
 							bitmap = Bitmap.createBitmap(bitmap, 0, 0, w_p, h_p,
 									matrix, true);
@@ -197,7 +198,7 @@ public class CropImageUI extends Activity {
 							Log.d("hanvcrop", "h before: " + h_p);
 							rotation += 90;
 							if (rotation >= 360)
-								rotation = 0;
+								rotation -= 360;
 							matrix.postRotate(rotation);
 							bitmap = Bitmap.createBitmap(bitmap, 0, 0, w_p, h_p,
 									matrix, true);
@@ -299,8 +300,10 @@ public class CropImageUI extends Activity {
 							} catch (FileNotFoundException e) {
 								Log.d("fixbug", "file not found");
 								e.printStackTrace();
+								return;
 							} catch (IOException e) {
 								e.printStackTrace();
+								return;
 							}
 
 							Intent intent = new Intent(context,
@@ -323,7 +326,7 @@ public class CropImageUI extends Activity {
 	}
 
 	/**
-	 * Wraps the sampled decode in a drawable, returning null when decoding fails.
+	 * Wraps the sampled decode in a drawable, which holds no bitmap when decoding fails.
 	 */
 	public Drawable loadDrawable(Uri uri) {
 		Drawable d = null;
@@ -351,8 +354,9 @@ public class CropImageUI extends Activity {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			// Decode image size only
-			BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), null, options);
+			InputStream in = getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 
 			int width = options.outWidth;
 			int height = options.outHeight;
@@ -376,9 +380,9 @@ public class CropImageUI extends Activity {
 			// otherwise the second decode would again return no pixels.
 			options = new BitmapFactory.Options();
 			options.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(uri),
-					null, options);
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 		} catch (Exception e) {
 
 		}

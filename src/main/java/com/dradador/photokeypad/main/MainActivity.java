@@ -35,11 +35,10 @@ import unnamed.nu;
 public class MainActivity extends PreferenceActivity {
 
     /**
-     * These are static so that they outlive a single instance. onResume reassigns
-     * serviceEnabledPreference from the current screen before it uses it.
+     * onResume reassigns serviceEnabledPreference from the current screen before it uses it.
      */
-    static CheckBoxPreference serviceEnabledPreference;
-    static CheckBoxPreference statusBarPreference;
+    CheckBoxPreference serviceEnabledPreference;
+    CheckBoxPreference statusBarPreference;
     /**
      * The same file names are declared again in MainService. Both copies must stay equal, or the
      * two components would read different stores.
@@ -139,7 +138,7 @@ public class MainActivity extends PreferenceActivity {
                 else {
                     passwordPrefs = getSharedPreferences(prefsName, modePrivate);
                     String password = passwordPrefs.getString("password", "");
-                    if (password!= null) {
+                    if (password.length() > 0) {
                         Intent intent = new Intent(context, ActivityChangeKeypad.class);
                         startActivity(intent);
                     } else {
@@ -275,7 +274,7 @@ public class MainActivity extends PreferenceActivity {
                 } else if (pendingAction == actionChangePassword) {
                     passwordPrefs = getSharedPreferences(prefsName, modePrivate);
                     String password = passwordPrefs.getString("password", "");
-                    if (password != null) {
+                    if (password.length() > 0) {
                         Intent intent = new Intent(context, ActivityChangeKeypad.class);
                         startActivity(intent);
                     } else {
@@ -353,13 +352,14 @@ public class MainActivity extends PreferenceActivity {
     }
 
     /**
-     * The launcher matches the shortcut to remove by its name and its intent. The name here must
-     * stay the same as in createShortcut.
+     * The launcher matches the shortcut to remove by its name and its intent. Both must stay the
+     * same as in createShortcut.
      */
     public void removeShortcut() {
 
         // Removes the "Screen Off" shortcut from the home screen
         Intent shortcutIntent = new Intent(getApplicationContext(), HomeActivity.class);
+        shortcutIntent.putExtra("turn_off", "turn_off");
         shortcutIntent.setAction(Intent.ACTION_MAIN);
 
         Intent addIntent = new Intent();
@@ -440,11 +440,15 @@ public class MainActivity extends PreferenceActivity {
         settingsPrefs = getSharedPreferences(settingsPrefsName, modePrivate);
         Calendar cal = Calendar.getInstance();
         // HOUR is the 12-hour field, so sec counts up from each noon and each midnight. For
-        // example, 2:30:10 gives 2*3600 + 30*60 + 10 = 9010.
+        // example, 2:30:10 gives 2*3600 + 30*60 + 10 = 9010. A mark from before the last noon or
+        // midnight is counted 12 hours back.
         int sec = cal.get(Calendar.HOUR) * 3600 + cal.get(Calendar.MINUTE) * 60 + cal.get(Calendar.SECOND);
         int recent_milisecond = settingsPrefs.getInt("recent_open_banner", 0);
         if (recent_milisecond > 0) {
             int check = sec - recent_milisecond;
+            if (check < 0) {
+                check += 12 * 3600;
+            }
             // If less than 1800 s have passed since "recent_open_banner", the stored mark is moved
             // to sec - 1798 and the activity closes. The next check then sees a gap of only 1798
             // s.
@@ -469,7 +473,7 @@ public class MainActivity extends PreferenceActivity {
                 if (value) {
                     // Only a non-empty password starts the service. Otherwise the user is sent to
                     // create a keypad first.
-                    if (password != "") {
+                    if (password.length() > 0) {
                         enableService();
                     } else {
                         Intent intent = new Intent(context, ActivityCreateKeypad.class);

@@ -44,7 +44,7 @@ public class MainService extends Service {
 		password = passwordPrefs.getString("password", "");
 		// The receiver is registered only when the service is enabled and a password is set. The
 		// alarm below is scheduled in every case.
-		if (serviceEnabled && password != "") {
+		if (serviceEnabled && password.length() > 0) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
 			filter.addAction(Intent.ACTION_SCREEN_ON);
@@ -81,10 +81,12 @@ public class MainService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// screenReceiver is null when onCreate skipped registration. The exception thrown then is
-		// swallowed, and that also skips cancelling the alarm.
+		// screenReceiver is null when onCreate skipped registration; the alarm is cancelled either
+		// way.
 		try {
-			unregisterReceiver(screenReceiver);
+			if (screenReceiver != null) {
+				unregisterReceiver(screenReceiver);
+			}
 			if (alarmManager != null) {
 				alarmManager.cancel(alarmIntent);
 			}

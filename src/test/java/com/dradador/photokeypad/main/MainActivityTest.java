@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.dradador.AppHost;
 import com.dradador.background.ThemeActivity;
+import com.dradador.keypad.ActivityChangeKeypad;
 import com.dradador.keypad.ActivityCreateKeypad;
 import com.dradador.wallpaper.UILApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -118,6 +119,16 @@ public class MainActivityTest extends AppHost {
 	}
 
 	@Test
+	public void changePasscodeOpensCreateUntilAPasscodeExists() {
+		MainActivity activity = start();
+		click(activity, "button");
+		assertEquals(ActivityCreateKeypad.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+		myPrefs.edit().putString("password", "1234").commit();
+		click(activity, "button");
+		assertEquals(ActivityChangeKeypad.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void statusBarSwitchIsCopiedToMyPrefs() {
 		MainActivity activity = start();
 		click(activity, "status_bar");
@@ -163,6 +174,10 @@ public class MainActivityTest extends AppHost {
 		assertTrue(activity.isFinishing());
 		int mark = settings.getInt("recent_open_banner", 0);
 		assertTrue(mark >= sec - 1798 && mark <= sec - 1798 + 2);
+
+		// A mark ahead on the 12-hour dial was set before the last noon or midnight.
+		settings.edit().putInt("recent_open_banner", Math.min(sec + 600, 12 * 3600 - 1)).commit();
+		assertFalse(start().isFinishing());
 	}
 
 	@Test
@@ -208,7 +223,9 @@ public class MainActivityTest extends AppHost {
 		Intent opened = shadowApp.getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 		start(opened);
-		assertTrue(lastBroadcast("com.android.launcher.action.UNINSTALL_SHORTCUT") != null);
+		Intent removed = lastBroadcast("com.android.launcher.action.UNINSTALL_SHORTCUT").getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals(HomeActivity.class.getName(), removed.getComponent().getClassName());
+		assertEquals("turn_off", removed.getStringExtra("turn_off"));
 		assertEquals(app.getString(com.dradador.os8.keypad.R.string.disableAdmin_sucess), ShadowToast.getTextOfLatestToast());
 	}
 }
