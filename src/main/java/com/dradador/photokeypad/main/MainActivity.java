@@ -79,12 +79,12 @@ public class MainActivity extends PreferenceActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.registerOnSharedPreferenceChangeListener(prefsChangeListener);
 
-        Preference buttonPref = (Preference) findPreference("button");
-        Preference shortcutPref = (Preference) findPreference("create_shortcut");
-        Preference backgroundPref = (Preference) findPreference("background");
-        Preference deviceBackgroundPref = (Preference) findPreference("devicebackground");
-        Preference disableAdminPref = (Preference) findPreference("disableAdmin");
-        Preference textPref = (Preference) findPreference("button_image");
+        Preference buttonPref = findPreference("button");
+        Preference shortcutPref = findPreference("create_shortcut");
+        Preference backgroundPref = findPreference("background");
+        Preference deviceBackgroundPref = findPreference("devicebackground");
+        Preference disableAdminPref = findPreference("disableAdmin");
+        Preference textPref = findPreference("button_image");
         serviceEnabledPreference = (CheckBoxPreference) findPreference("service_enabled");
         statusBarPreference = (CheckBoxPreference) findPreference("status_bar");
         settingsPrefs = getSharedPreferences(settingsPrefsName, modePrivate);
@@ -119,7 +119,6 @@ public class MainActivity extends PreferenceActivity {
         // the one they see.
         editor.commit();
 
-        String typelock = settingsPrefs.getString("typelock", "");
         // With no password stored, the checkbox and the service are forced off even if the saved
         // flag says enabled.
         if (password.length() <= 0) {
@@ -129,7 +128,7 @@ public class MainActivity extends PreferenceActivity {
 
         buttonPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
-                // When a.() is true, the action is left to the np callback registered further
+                // When a() is true, the action is left to the np callback registered further
                 // down. Otherwise it runs here directly.
                 if (interstitialAd.a()) {
                     pendingAction = actionChangePassword;
@@ -240,8 +239,7 @@ public class MainActivity extends PreferenceActivity {
         // The "disableAdmin" entry is removed when the admin is not active, so disableAdminPref's
         // listener can only fire while the admin is active.
         if (!adminActive) {
-            Preference pref = (Preference) findPreference("disableAdmin");
-            getPreferenceScreen().removePreference(pref);
+            getPreferenceScreen().removePreference(disableAdminPref);
         }
 
         Intent intent = getIntent();
@@ -407,7 +405,7 @@ public class MainActivity extends PreferenceActivity {
         editor.commit();
         // startService is called while the saved flag is already on, because MainService.onCreate
         // reads that flag to decide whether to listen.
-        startService(new Intent(new Intent(this, MainService.class)));
+        startService(new Intent(this, MainService.class));
     }
 
     @Override
@@ -432,7 +430,7 @@ public class MainActivity extends PreferenceActivity {
     protected void onResume() {
         super.onResume();
         passwordPrefs = getSharedPreferences(settingsPrefsName, modePrivate);
-        boolean enable = Boolean.valueOf(passwordPrefs.getBoolean("service_enabled", false));
+        boolean enable = passwordPrefs.getBoolean("service_enabled", false);
         if (enable) {
             serviceEnabledPreference = (CheckBoxPreference) findPreference("service_enabled");
             serviceEnabledPreference.setChecked(true);
@@ -443,9 +441,9 @@ public class MainActivity extends PreferenceActivity {
         // example, 2:30:10 gives 2*3600 + 30*60 + 10 = 9010. A mark from before the last noon or
         // midnight is counted 12 hours back.
         int sec = cal.get(Calendar.HOUR) * 3600 + cal.get(Calendar.MINUTE) * 60 + cal.get(Calendar.SECOND);
-        int recent_milisecond = settingsPrefs.getInt("recent_open_banner", 0);
-        if (recent_milisecond > 0) {
-            int check = sec - recent_milisecond;
+        int recentOpenBanner = settingsPrefs.getInt("recent_open_banner", 0);
+        if (recentOpenBanner > 0) {
+            int check = sec - recentOpenBanner;
             if (check < 0) {
                 check += 12 * 3600;
             }
@@ -454,8 +452,8 @@ public class MainActivity extends PreferenceActivity {
             // s.
             if (check < 1800) {
                 SharedPreferences.Editor settingsPrefEditor = settingsPrefs.edit();
-                int milisecond_new = sec - 1800 + 2;
-                settingsPrefEditor.putInt("recent_open_banner", milisecond_new);
+                int newOpenBanner = sec - 1800 + 2;
+                settingsPrefEditor.putInt("recent_open_banner", newOpenBanner);
                 settingsPrefEditor.commit();
                 finish();
             }
