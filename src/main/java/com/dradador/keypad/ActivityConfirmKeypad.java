@@ -526,10 +526,9 @@ public void verifyPassword() {
 	// Vibrate phone
 	Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-	StringBuilder storedPassword = this.input;
 	// Compared on every key press; a partial input never equals a 4-digit password, so only full
 	// input or a shorter password can match.
-	if (storedPassword.toString().equals(this.newPassword)) {
+	if (this.input.toString().equals(this.newPassword)) {
 
 		// save to Shared preference
 		prefs  = getSharedPreferences(PREFS_NAME, mode);
@@ -549,7 +548,7 @@ public void verifyPassword() {
 		ActivityConfirmKeypad.this.finish();
 		
 		
-	} else if (storedPassword.length() == this.maxDigits) {
+	} else if (this.input.length() == this.maxDigits) {
 
 		v.vibrate(200);
 
@@ -561,9 +560,8 @@ public void verifyPassword() {
 		// Input is cleared after 220 ms so the shake animation plays over the filled dots.
 		handler.postDelayed(clearInput, 220);
 
-		final Toast toast = Toast.makeText(ActivityConfirmKeypad.this,
-				getString(R.string.error_password), Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(ActivityConfirmKeypad.this,
+				getString(R.string.error_password), Toast.LENGTH_SHORT).show();
 		
 	}
 }
@@ -575,8 +573,7 @@ private void enableMainService()
 	Intent intent = new Intent(this, MainService.class);
 	stopService(intent);
 	// Stop then start forces a fresh service instance rather than reusing a running one.
-	this.startService(new Intent( new Intent(this,
-			MainService.class)));
+	this.startService(intent);
 	prefs  = this.getSharedPreferences(MAIN_PREFS_NAME, mode);
 	SharedPreferences.Editor e = prefs.edit();
 	// Records the service as on in the main settings file, separate from the password file.
@@ -592,7 +589,7 @@ private void enableMainService()
 	public void appendDigit(String digit)
 	{
 		this.digitCount++;
-		if(digitCount <= 4)
+		if(digitCount <= maxDigits)
 		{
 			// Dots update before the digit is stored; both use the same count.
 			this.updateDots(digitCount);

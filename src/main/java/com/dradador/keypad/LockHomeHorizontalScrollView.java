@@ -97,10 +97,6 @@ public class LockHomeHorizontalScrollView extends HorizontalScrollView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 touching = false;
-                // Holding the listener here has no effect; onTouchEvent does the end report.
-                if (!flinging) {
-                    ScrollViewListener listener = scrollViewListener;
-                }
                 break;
         }
         return super.onInterceptTouchEvent(ev);

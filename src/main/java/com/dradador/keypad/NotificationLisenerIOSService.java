@@ -49,8 +49,6 @@ public class NotificationLisenerIOSService extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        int sdkVersion = android.os.Build.VERSION.SDK_INT;
-
         String packageName = sbn.getPackageName();
         Integer id = sbn.getId();
         String tag = sbn.getTag();
@@ -137,7 +135,7 @@ public class NotificationLisenerIOSService extends NotificationListenerService {
                     if (remove) {
                         // API 21 added cancel by key; older releases cancel by package, tag and
                         // id.
-                        if (android.os.Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             cancelNotification(sn.getKey());
                         } else {
                             cancelNotification(packageName, tag, id);
@@ -270,7 +268,7 @@ public class NotificationLisenerIOSService extends NotificationListenerService {
                 }
             }
         } else if (intent.getBooleanExtra("com.dradador.os8.rebind", false)) {
-            if (Build.VERSION.SDK_INT >= 24 && !listenerConnected) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !listenerConnected) {
                 Log.i(logTag, "onStartCommand request rebind");
             }
         }
@@ -293,11 +291,11 @@ public class NotificationLisenerIOSService extends NotificationListenerService {
     public void broadcastNotificationList() {
         Intent intent = new Intent("com.dradador.os8.updatelist");
         intent.setPackage(getPackageName());
-        Bundle bunder = new Bundle();
+        Bundle bundle = new Bundle();
         List<NotificationItem> listNotification = new ArrayList(notifications.values());
         Log.i(logTag, "send BroadCast  : " + listNotification.size());
-        bunder.putSerializable("com.dradador.os8.keypad.object", (Serializable) listNotification);
-        intent.putExtra("com.dradador.os8.keypad.bunder", bunder);
+        bundle.putSerializable("com.dradador.os8.keypad.object", (Serializable) listNotification);
+        intent.putExtra("com.dradador.os8.keypad.bunder", bundle);
         sendBroadcast(intent);
     }
 
