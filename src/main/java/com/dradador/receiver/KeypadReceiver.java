@@ -15,11 +15,11 @@ public class KeypadReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(
 				"com.dradador.photokeypad.receiver.CUSTOM_INTENT")) {
 			// This will ensure the activity is shown in foreground.
-			Intent intentc = new Intent(context, UnlockScreenActivity.class);
+			Intent lockScreenIntent = new Intent(context, UnlockScreenActivity.class);
 			// A receiver context has no activity task, so starting an activity from it needs
 			// FLAG_ACTIVITY_NEW_TASK.
-			intentc.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intentc);
+			lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(lockScreenIntent);
 			Log.d("ACTION", "CUSTOM_INTENT");
 		}
 	}

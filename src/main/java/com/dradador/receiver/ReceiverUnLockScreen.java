@@ -52,8 +52,8 @@ public class ReceiverUnLockScreen extends BroadcastReceiver {
 			this.myPrefs = context.getSharedPreferences(photokeypadPrefsName,
 					prefsMode);
 			// Reads the same settings file as settingsPrefs, under the myPrefs field.
-			boolean shouldStartService = Boolean.valueOf(this.myPrefs
-					.getBoolean("service_enabled", false)).booleanValue();
+			boolean shouldStartService = this.myPrefs
+					.getBoolean("service_enabled", false);
 			if (shouldStartService) {
 				Intent i = new Intent(context, MainService.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -233,7 +233,7 @@ public class CropImageUI extends Activity {
 						// Produces a 74dp square thumbnail with a 2dp white ring, both converted
 						// to pixels for the current screen density.
 						final float dp = 74;
-						final float dp_border = (float) 2;
+						final float dp_border = 2;
 						final float sizeDP = TypedValue.applyDimension(
 								TypedValue.COMPLEX_UNIT_DIP, dp,
 								resources.getDisplayMetrics());
@@ -314,7 +314,7 @@ public class CropImageUI extends Activity {
 							intent.putExtra("number_btn_crop", button_num);
 							startActivity(intent);
 							finish();
-						} catch (java.lang.IllegalArgumentException e) {
+						} catch (IllegalArgumentException e) {
 							// no usable crop; nothing is saved
 						}
 					}

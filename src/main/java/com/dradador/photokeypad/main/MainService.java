@@ -52,7 +52,6 @@ public class MainService extends Service {
 			screenReceiver = new ReceiverUnLockScreen(this);
 			registerReceiver(screenReceiver, filter);
 		}
-		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent i = new Intent(getApplicationContext(), MainService.class);
 		i.putExtra("extra_lock_cmd", "lock_cmd_xx");
 
@@ -119,8 +118,7 @@ public class MainService extends Service {
 				if (!call_state) {
 					Long set_milisecond = callPrefs.getLong("incomming_recent_milisecond",0);
 					Long current_milisecond = System.currentTimeMillis();
-					long temp = current_milisecond - set_milisecond;
-					if(temp >= 2000 || current_milisecond < set_milisecond)
+					if(current_milisecond - set_milisecond >= 2000 || current_milisecond < set_milisecond)
 					{
 						lockScreen(context);
 					}
@@ -129,14 +127,13 @@ public class MainService extends Service {
 				if (!call_state) {
 					Long set_milisecond = callPrefs.getLong("incomming_recent_milisecond",0);
 					Long current_milisecond = System.currentTimeMillis();
-					long temp = current_milisecond - set_milisecond;
-					if (temp >= 2000 || current_milisecond < set_milisecond) {
+					if (current_milisecond - set_milisecond >= 2000 || current_milisecond < set_milisecond) {
 						lockScreen(context);
 					}
 				}
-			} else if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+			} else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 				lockPrefs = context.getSharedPreferences(settingsPrefsName, modePrivate);
-				Boolean serviceEnabled = Boolean.valueOf(lockPrefs.getBoolean("service_enabled", false));
+				Boolean serviceEnabled = lockPrefs.getBoolean("service_enabled", false);
 				if (serviceEnabled) {
 					Intent appIntent = new Intent(context, MainService.class);
 					// FLAG_ACTIVITY_NEW_TASK has no effect on startService.

@@ -18,10 +18,10 @@ public class SetTextActivity extends PreferenceActivity{
         // is used when none is saved.
         addPreferencesFromResource(R.xml.pref_set_text);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            String tembheadertext = prefs.getString("key_slide_text","");
-            keyTextPreference = (EditTextPreference)findPreference("key_slide_text");
-        keyTextPreference.setText(tembheadertext);
-        keyTextPreference.setTitle(tembheadertext);
+        String slideText = prefs.getString("key_slide_text","");
+        keyTextPreference = (EditTextPreference)findPreference("key_slide_text");
+        keyTextPreference.setText(slideText);
+        keyTextPreference.setTitle(slideText);
         prefs.registerOnSharedPreferenceChangeListener(textChangeListener);
         // A photo key from CropImageUI takes its key's place in the keypads' list: keys 1-9, then 0.
         String keyImage = getIntent().getStringExtra("img_direction_after_crop");
